@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's Permission: a permission node declared by a plugin.
+package org.bukkit.permissions;
+
+public class Permission {
+  private final String name;
+
+  public Permission(String name) {
+    this.name = name;
+  }
+
+  public String getName() {
+    return name;
+  }
+}
