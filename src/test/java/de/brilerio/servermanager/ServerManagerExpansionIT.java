@@ -18,9 +18,9 @@ import standin.ExampleHost;
 
 /**
  * Runs against the built jar (from a package of its own, so that the jar's manifest gives the
- * expansion's package its version), on the example host's server: plugins Essentials (with a database
- * entry), Shop, Vault and LuckPerms; groups default, vip and admin, where vip has the nodes
- * shop.buy, -essentials.fly (negated) and shop.sell in LuckPerms.
+ * expansion's package its version), on the example host's server: plugins Essentials (with a
+ * database entry), Shop, Vault and LuckPerms; groups default, vip and admin, where vip has the
+ * nodes shop.buy, -essentials.fly (negated) and shop.sell in LuckPerms.
  */
 class ServerManagerExpansionIT {
   private ServerManagerExpansion expansion;
