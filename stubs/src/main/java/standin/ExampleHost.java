@@ -80,7 +80,10 @@ public final class ExampleHost {
             "admin", List.of(node("shop.admin", true), node("essentials.fly", true))));
   }
 
-  /** The class in the jar that extends PlaceholderExpansion, made with its no-argument constructor. */
+  /**
+   * The class in the jar that extends PlaceholderExpansion, made with its no-argument
+   * constructor.
+   */
   public static PlaceholderExpansion load(Path jar) throws Exception {
     ClassLoader loader =
         new URLClassLoader(new URL[] {jar.toUri().toURL()}, ExampleHost.class.getClassLoader());
