@@ -11,6 +11,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
@@ -36,8 +37,8 @@ public class ServerManagerExpansion extends PlaceholderExpansion {
   private static final String INVALID_INPUT = "Your input is invalid!";
 
   // Starts empty, so plugin permission lookups use each plugin's declared permissions until the
-  // asynchronous fetch finishes.
-  private Map<String, Collection<String>> pluginPermissions = new HashMap<>();
+  // asynchronous fetch finishes. Volatile, so request threads see the fetched map.
+  private volatile Map<String, Collection<String>> pluginPermissions = new HashMap<>();
   private RegisteredServiceProvider<Permission> permissionProvider;
   private GroupPermissionProvider groupPermissionProvider;
   private PlaceholderRequestCoordinator requestCoordinator;
@@ -51,12 +52,17 @@ public class ServerManagerExpansion extends PlaceholderExpansion {
     this.requestCoordinator = PlaceholderRequestCoordinator.create();
 
     // The fetch runs off the calling thread and replaces the whole map in one assignment when it
-    // finishes.
+    // finishes. A failed fetch is logged and leaves the declared permissions in use.
     CompletableFuture.runAsync(
         () -> {
           this.pluginPermissions = PermissionDatabase.fetch();
           LOGGER.info("Successfully fetched permissions from database");
-        });
+        })
+        .exceptionally(
+            e -> {
+              LOGGER.log(Level.SEVERE, "Could not fetch permissions from database", e);
+              return null;
+            });
 
     // A numeric value picks a plugin by its position, so "0" is the first plugin. Any other value
     // matches a plugin name case-insensitively. An out-of-range number gives no match and is not
@@ -124,17 +130,15 @@ public class ServerManagerExpansion extends PlaceholderExpansion {
                 "permission",
                 (context, value) -> {
                   // The "plugin" argument is already in the context because segments are parsed
-                  // left to right.
+                  // left to right. The permission is taken from the same list the index is checked
+                  // against, as the fetch may replace the map before the handler runs.
                   int permissionIndex = Integer.parseInt(value);
                   Collection<String> permissions =
                       this.getPluginPermissions(context.get("plugin"));
                   if (permissionIndex < 0 || permissionIndex >= permissions.size()) return null;
-                  return permissionIndex;
+                  return new ArrayList<>(permissions).get(permissionIndex);
                 })
-            .handler(
-                context->
-                    new ArrayList<>(this.getPluginPermissions(context.get("plugin")))
-                        .get(context.get("permission")))
+            .handler(context -> context.get("permission"))
             ,
         PlaceholderBuilder.builder()
             .literal("pluginlist")
