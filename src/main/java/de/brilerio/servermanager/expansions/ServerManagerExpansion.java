@@ -216,8 +216,8 @@ public class ServerManagerExpansion extends PlaceholderExpansion {
                   Collection<String> permissions =
                       this.groupPermissionProvider.getPermissionsByGroup(context.get("group"));
                   // The parser above stores an Integer, which is unboxed here.
-                  int permission = context.get("permission");
-                  return new ArrayList<>(permissions).get(permission);
+                  int permissionIndex = context.get("permission");
+                  return new ArrayList<>(permissions).get(permissionIndex);
                 }),
         PlaceholderBuilder.builder()
             .literal("groups")

@@ -27,8 +27,8 @@ public class LuckPermsGroupPermissionProvider implements GroupPermissionProvider
     // An unknown or unloaded group gives an empty list. Only nodes whose value is true are kept,
     // so negated nodes are left out.
     return Optional.ofNullable(this.provider.getProvider().getGroupManager().getGroup(groupName))
-        .map(value ->
-            value.getNodes().stream().filter(Node::getValue)
+        .map(group ->
+            group.getNodes().stream().filter(Node::getValue)
                 .map(Node::getKey)
                 .collect(Collectors.toList())
         )
