@@ -138,8 +138,7 @@ public class ServerManagerExpansion extends PlaceholderExpansion {
                   if (permissionIndex < 0 || permissionIndex >= permissions.size()) return null;
                   return new ArrayList<>(permissions).get(permissionIndex);
                 })
-            .handler(context -> context.get("permission"))
-            ,
+            .handler(context -> context.get("permission")),
         PlaceholderBuilder.builder()
             .literal("pluginlist")
             .argument("plugin", pluginParameterParser)
@@ -196,7 +195,7 @@ public class ServerManagerExpansion extends PlaceholderExpansion {
               String permission = context.get("permission");
               // indexOf returns -1 when the group lacks the permission, so the placeholder then
               // reads "-1".
-              return String.valueOf(new ArrayList(permissions).indexOf(permission));
+              return String.valueOf(new ArrayList<>(permissions).indexOf(permission));
             }),
         PlaceholderBuilder.builder()
             .literal("groups")
